@@ -11,7 +11,7 @@ import java.io.OutputStream;
 
 public class SQLiteHelper extends SQLiteOpenHelper{
 
-	private static String DBPATH = "/data/data/br.com.eldetia.hcc/databases";
+	private String DBPATH;
 	private static String DBNAME = "hcc.db";
 	private Context context;
 
@@ -19,6 +19,7 @@ public class SQLiteHelper extends SQLiteOpenHelper{
 		// Raising 29 only triggers onUpgrade, which is empty, so the schema is not changed by it.
 		super(context, DBNAME, null, 29);
 		this.context = context;
+		DBPATH = context.getDatabasePath(DBNAME).getParent();
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class Splash extends Activity {
     private Backup backup;
 
     private static String DBNAME = "hcc.db";
-    private static String DBPATH = "/data/data/br.com.eldetia.hcc/databases/";
+    private String DBPATH;
 
     private Integer valorNovo;
     private SaveLoadPref saveLoadPref;
@@ -40,6 +40,7 @@ public class Splash extends Activity {
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
 
+        DBPATH = getDatabasePath(DBNAME).getParent() + "/";
         saveLoadPref = new SaveLoadPref(getApplicationContext());
         hinarioDefault = saveLoadPref.loadInteger(getApplicationContext(),"hinarioDefault",0);
         // Runs on every launch, so "opcaoEscolhida" always starts out equal to "hinarioDefault".

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -82,7 +83,7 @@ public class Backup extends AsyncTask<Object, Integer, Object> {
             clienteDAO.atualizaTabelaHP();
             // salva arquivo
             copyFileOrDirectory(
-                    "/storage/emulated/0/HCC" + File.separator,
+                    Environment.getExternalStorageDirectory() + "/HCC" + File.separator,
                     context.getExternalFilesDir("HCC").getAbsoluteFile() + File.separator
             );
         } else {
