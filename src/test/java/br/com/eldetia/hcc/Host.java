@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -26,6 +28,9 @@ import org.robolectric.android.controller.ActivityController;
  */
 public class Host {
 
+    /** The controller of the activity started last, for the host's later calls (new intents). */
+    public static ActivityController<? extends Activity> last;
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -34,7 +39,9 @@ public class Host {
         try {
             @SuppressWarnings("unchecked")
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup();
+            ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+            last = controller;
+            return controller;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -86,6 +93,23 @@ public class Host {
         return Host.<T>start(intent).get();
     }
 
+    /** The options menu as the toolbar shows it. */
+    public static Menu menu(Activity activity) {
+        settle(() -> true);
+        return find(activity.getWindow().getDecorView(), Toolbar.class).getMenu();
+    }
+
+    /** Selects a menu item as a tap on it would. */
+    public static void select(Activity activity, int id) {
+        activity.onOptionsItemSelected(menu(activity).findItem(id));
+        settle(() -> true);
+    }
+
+    /** The row view the list shows at a position. */
+    public static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
     public static String title(Activity activity) {
         Toolbar toolbar = find(activity.getWindow().getDecorView(), Toolbar.class);
         return toolbar == null || toolbar.getTitle() == null ? "" : toolbar.getTitle().toString();
@@ -105,6 +129,29 @@ public class Host {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /** Taps the drawer item at a position, as the drawer's list hands it on (its header left out). */
+    public static void drawer(Activity activity, int position) {
+        List<ListView> lists = new ArrayList<>();
+        all(activity.getWindow().getDecorView(), ListView.class, lists);
+        for (ListView list : lists) {
+            if (list.getHeaderViewsCount() > 0) {
+                int p = position + list.getHeaderViewsCount();
+                list.performItemClick(list.getAdapter().getView(p, null, list), p, list.getAdapter().getItemId(p));
+                settle(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer");
+    }
+
+    private static <V> void all(View view, Class<V> type, List<V> out) {
+        if (type.isInstance(view)) out.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) all(group.getChildAt(i), type, out);
         }
     }
 
