@@ -71,15 +71,16 @@ public class Host {
     }
 
     /**
-     * The intent of the last activity of the app started since the previous call, waiting for one
-     * up to 10 s. Intents for other apps (permission requests, choosers, links) are passed over.
+     * The intent of the last activity of the app started since the previous call (Robolectric hands
+     * the most recent first), waiting for one up to 10 s. Intents for other apps (permission
+     * requests, choosers, links) are passed over.
      */
     public static Intent nextStarted() {
         final Intent[] last = {null};
         settle(() -> {
             Intent i;
             while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null) last[0] = i;
+                if (i.getComponent() != null && last[0] == null) last[0] = i;
             }
             return last[0] != null;
         });
