@@ -45,21 +45,9 @@ public class GavetaTest {
     }
 
     static int icone(Activity lista, int posicao) {
-        ListView gaveta = menuGaveta(lista.getWindow().getDecorView());
+        ListView gaveta = Host.drawerList(lista);
         SecondaryDrawerItem item = (SecondaryDrawerItem) gaveta.getAdapter().getItem(posicao + gaveta.getHeaderViewsCount());
         return shadowOf(item.getIcon()).getCreatedFromResId();
-    }
-
-    static ListView menuGaveta(View v) {
-        if (v instanceof ListView && ((ListView) v).getHeaderViewsCount() > 0) return (ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ListView l = menuGaveta(g.getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
     }
 
     @Test

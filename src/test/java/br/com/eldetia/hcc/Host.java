@@ -133,19 +133,22 @@ public class Host {
         }
     }
 
-    /** Taps the drawer item at a position, as the drawer's list hands it on (its header left out). */
-    public static void drawer(Activity activity, int position) {
+    /** The drawer's list: the one list that has a header (the account header). */
+    public static ListView drawerList(Activity activity) {
         List<ListView> lists = new ArrayList<>();
         all(activity.getWindow().getDecorView(), ListView.class, lists);
         for (ListView list : lists) {
-            if (list.getHeaderViewsCount() > 0) {
-                int p = position + list.getHeaderViewsCount();
-                list.performItemClick(list.getAdapter().getView(p, null, list), p, list.getAdapter().getItemId(p));
-                settle(() -> true);
-                return;
-            }
+            if (list.getHeaderViewsCount() > 0) return list;
         }
         throw new AssertionError("no drawer");
+    }
+
+    /** Taps the drawer item at a position, as the drawer's list hands it on (its header left out). */
+    public static void drawer(Activity activity, int position) {
+        ListView list = drawerList(activity);
+        int p = position + list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(p, null, list), p, list.getAdapter().getItemId(p));
+        settle(() -> true);
     }
 
     private static <V> void all(View view, Class<V> type, List<V> out) {
