@@ -168,7 +168,7 @@ public class GavetaTest {
         for (Class<? extends Activity> tela : List.of(Configuracao.class, br.com.eldetia.hcc.activity.TamanhoFonte.class)) {
             assertEquals(View.GONE, banner(Host.start(tela)).getVisibility());
         }
-        Host.last.pause();
+        assertEquals(View.GONE, banner(Host.start(br.com.eldetia.hcc.activity.Cantico.class, "parametro", "HCC", "numeroCantico", "1", "cantico", "Louvor da manhã")).getVisibility());
         lista = Host.start(ListaHCC.class, "parametro", "HCC");
         assertEquals(View.GONE, banner(lista).getVisibility());
     }
