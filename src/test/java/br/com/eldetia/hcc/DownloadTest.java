@@ -26,7 +26,6 @@ import com.sun.net.httpserver.HttpServer;
 import downloads.DownloadServer;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;

@@ -160,14 +160,8 @@ public class Host {
     }
 
     public static <V> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                V found = find(group.getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        List<V> found = new ArrayList<>();
+        all(view, type, found);
+        return found.isEmpty() ? null : found.get(0);
     }
 }

@@ -1,7 +1,6 @@
 package br.com.eldetia.hcc;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.Intent;
