@@ -123,7 +123,12 @@ public class TelasTest {
         Spanned texto = (Spanned) ((TextView) politica.findViewById(R.id.txvTextoPoliticaPrivacidade)).getText();
         StyleSpan[] negritos = texto.getSpans(0, texto.length(), StyleSpan.class);
         assertEquals(27, negritos.length);
-        assertEquals(10109, texto.getSpanEnd(negritos[negritos.length - 1]));
+        for (StyleSpan negrito : negritos) {
+            int inicio = texto.getSpanStart(negrito), fim = texto.getSpanEnd(negrito);
+            String trecho = texto.subSequence(inicio, fim).toString();
+            assertTrue(trecho, inicio == 0 || !Character.isLetterOrDigit(texto.charAt(inicio - 1)));
+            assertTrue(trecho, fim == texto.length() || !Character.isLetterOrDigit(texto.charAt(fim)));
+        }
         assertTrue(texto.toString().contains("Política de Privacidade do Hinários"));
     }
 
