@@ -139,8 +139,14 @@ public class DownloadTest {
         assertFalse(arquivo("cc001-cifragem.jpg").exists());
     }
 
+    static long threads(java.util.function.Predicate<Thread> escolha) {
+        return Thread.getAllStackTraces().keySet().stream().filter(Thread::isAlive).filter(escolha).count();
+    }
+
     @Test
     public void playbackDownloadsThenPlaysPausesSeeksAndStops() {
+        // A released player throws on use, as on a device.
+        ShadowMediaPlayer.setCreateListener((player, sombra) -> sombra.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         Cantico cantico = CanticoTest.abrir(0, 3);
         ImageButton play = cantico.findViewById(R.id.imgPlay);
         ImageButton stop = cantico.findViewById(R.id.imgStop);
@@ -152,6 +158,8 @@ public class DownloadTest {
         assertTrue(mp3.exists());
         assertEquals(R.mipmap.ic_play, shadowOf(play.getDrawable()).getCreatedFromResId());
 
+        play.performClick();   // the player can't take the file yet (no media info): a later tap tries again
+        play.performClick();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(125000, 0));
         play.performClick();
         assertEquals(R.mipmap.ic_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
@@ -169,5 +177,17 @@ public class DownloadTest {
         stop.performClick();
         assertEquals("0:00 / 0:00", tempo.getText().toString());
         assertEquals(0, barra.getProgress());
+
+        play.performClick();
+        long workers = threads(t -> t.getName().startsWith("pool-"));
+        Host.last.recreate();   // rotation while playing
+        Cantico girada = (Cantico) Host.last.get();
+        TextView tempoGirada = girada.findViewById(R.id.txvTime);
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(Host.settle(() -> tempoGirada.getText().toString().endsWith(" / 2:05")));
+        girada.onBackPressed();
+        Host.last.destroy();
+        assertTrue(Host.settle(() -> threads(t -> t.getClass().getName().startsWith(Cantico.class.getName() + "$")) == 0
+                && threads(t -> t.getName().startsWith("pool-")) == workers - 1));
     }
 }

@@ -91,6 +91,7 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
     private SeekBar skbProgresso;
     private ImageButton btnPlay, btnStop;
     private PhotoViewAttacher mAttacher;
+    private ScheduledExecutorService worker;
 
 
     private FrameLayout adContainerView;
@@ -149,6 +150,7 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
         adContainerView.addView(adView);
         adView.setAdSize(adSize);
 
+        numeroCantico = formataNumero(getIntent().getStringExtra("numeroCantico"));
         if (savedInstanceState != null) {
             duration = savedInstanceState.getLong("duration");
             currentTime = savedInstanceState.getLong("currentTime");
@@ -157,7 +159,6 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
         }
 
         lblTituloCantico = (TextView) findViewById(R.id.txvTituloCantico);
-        numeroCantico = formataNumero(getIntent().getStringExtra("numeroCantico"));
         lblTituloCantico.setText(getIntent().getStringExtra("numeroCantico")+" - "+getIntent().getStringExtra("cantico"));
 
         txvTituloCantico = (TextView) findViewById(R.id.txvTituloCantico);
@@ -250,7 +251,7 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
         txvTime = (TextView) findViewById(R.id.txvTime);
         skbProgresso = (SeekBar) findViewById(R.id.skbProgresso);
         //Definindo thread que monitora progresso da música no SeekBar
-        final ScheduledExecutorService worker = Executors.newScheduledThreadPool(1);
+        worker = Executors.newScheduledThreadPool(1);
         Runnable task = new Runnable() {
             public void run() {
                 monitorHandler.sendMessage(monitorHandler.obtainMessage());
@@ -507,6 +508,7 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
     @Override
     public void onResume(){
         super.onResume();
+        adView.resume();
         txvTituloCantico.setTextSize(saveLoadPref.loadInteger(getApplicationContext(),"3",16));
         if (saveLoadPref.loadInteger(getApplicationContext(),"alinhamento",0)==0){
             txvTituloCantico.setGravity(Gravity.LEFT);
@@ -518,6 +520,9 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
         buscaCantico(getIntent().getStringExtra("numeroCantico"));
         verificaConfiguracoes();
         if (verificaConexaoInternet.temInternet(getApplicationContext()) && saveLoadPref.loadBoolean(getApplicationContext(),"licenca", false) == false){
+            if (mostrandoCifra==false){
+                adView.setVisibility(View.VISIBLE);
+            }
             loadBanner();
         }else{
             adView.setVisibility(View.GONE);
@@ -610,6 +615,7 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
         if (adView != null) {
             adView.destroy();
         }
+        worker.shutdown();
         super.onDestroy();
         if(player != null)
         {
@@ -656,7 +662,9 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
                         Thread.sleep(1000);
                     }
                     catch (IllegalStateException e) {
+                        // The player was released (stop, back or destroy): this thread ends with it.
                         e.printStackTrace();
+                        break;
                     }
                     catch (InterruptedException e) {
                         e.printStackTrace();
@@ -745,12 +753,20 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
                 player.setOnSeekCompleteListener(this);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                player.release();
+                player = null;
             } catch (SecurityException e) {
                 e.printStackTrace();
+                player.release();
+                player = null;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                player.release();
+                player = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                player.release();
+                player = null;
             }
 
         }
@@ -769,7 +785,7 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
         public void onStartTrackingTouch(SeekBar seekBar) { }
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
         {
-            if(isPlaying && fromUser){
+            if(player != null && isPlaying && fromUser){
                 // Volta/Avança o tempo
                 player.seekTo(progress);
             }
