@@ -105,6 +105,9 @@ public class LaunchTest {
         File antigo = new File(Environment.getExternalStorageDirectory(), "HCC/hp003-cifragem.jpg");
         antigo.getParentFile().mkdirs();
         new FileWriter(antigo).append("jpg").close();
+        File semCopia = new File(antigo.getParentFile(), "hp004-cifragem.jpg");
+        new FileWriter(semCopia).append("jpg").close();
+        new File(Host.app().getExternalFilesDir("HCC"), "HCC/hp004-cifragem.jpg").mkdirs();   // a folder where the copy would go
         SaveLoadPref.saveInteger(Host.app(), "1000", 127);
 
         Splash splash = launch();
@@ -121,6 +124,7 @@ public class LaunchTest {
         c.close();
         db.close();
         assertFalse(antigo.exists());
+        assertTrue(semCopia.exists());
         assertTrue(new File(Host.app().getExternalFilesDir("HCC"), "HCC/hp003-cifragem.jpg").exists());
         assertEquals(128, new SaveLoadPref(Host.app()).loadInteger(Host.app(), "1000", 0));
     }

@@ -216,8 +216,9 @@ public class Backup extends AsyncTask<Object, Integer, Object> {
             // A single transferFrom from position 0 for in.size() bytes. FileOutputStream has
             // already truncated the target.
             out.transferFrom(in, 0, in.size());
-        } finally {
+            // Only a finished copy lets the source go.
             source.delete();
+        } finally {
             if (in != null) {
                 in.close();
             }
