@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TelasTest {
@@ -152,12 +154,23 @@ public class TelasTest {
     public void exportWritesHymnsOneToNOfCcAsInsertLines() throws Exception {
         LaunchTest.primeiroUso(1);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(LaunchTest.dadosDAO().getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("UPDATE CC SET titulo = 'Luz d''alma', CC = replace(CC, 'luz divina', '\"luz divina\"') WHERE _id = 2");
+        db.close();
         CopiarDadosBancoTxt copiar = Host.start(CopiarDadosBancoTxt.class);
+        copiar.findViewById(R.id.btnIniciar).performClick();
+        assertEquals("Informe o número de hinos!", ShadowToast.getTextOfLatestToast());
         ((EditText) copiar.findViewById(R.id.edtNumeroHinos)).setText("2");
         copiar.findViewById(R.id.btnIniciar).performClick();
         String txt = new String(Files.readAllBytes(new File(copiar.getExternalFilesDir("HCC"), "HCC/hinos.txt").toPath()), "UTF-8");
         assertTrue(txt.startsWith("String insert1 = \"INSERT INTO HCC (_id, TITULO, CC, CIFRA, PLAYBACK, POSICAO_INICIAL, POSICAO_FINAL, VARIAS_PAGINAS) VALUES (\" + \n\"1,\" + \n\"'Hino da alvorada',\" + \n\"'\" + \n\"Raia a aurora, cantem os remidos,\" + \n"));
         assertTrue(txt.endsWith("\"'N');\";\ndb.execSQL(insert2);\n\n"));
         assertFalse(txt.contains("insert3"));
+        assertTrue(txt.contains("\"'Luz d''alma',\" + \n"));
+        assertTrue(txt.contains("\"Coro: Luz bendita, \\\"luz divina\\\",\" + \n"));
+        ((EditText) copiar.findViewById(R.id.edtNumeroHinos)).setText("4");   // one more than the book has
+        copiar.findViewById(R.id.btnIniciar).performClick();
+        txt = new String(Files.readAllBytes(new File(copiar.getExternalFilesDir("HCC"), "HCC/hinos.txt").toPath()), "UTF-8");
+        assertTrue(txt.endsWith("db.execSQL(insert3);\n\n"));
     }
 }

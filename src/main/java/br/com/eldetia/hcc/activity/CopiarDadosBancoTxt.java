@@ -41,12 +41,22 @@ public class CopiarDadosBancoTxt extends AppCompatActivity {
     btnInciar.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        int numeroHinos;
+        try {
+          numeroHinos = Integer.parseInt(edtNumeroHinos.getText().toString());
+        } catch (NumberFormatException e) {
+          Toast.makeText(getApplicationContext(), "Informe o número de hinos!", Toast.LENGTH_SHORT).show();
+          return;
+        }
         Toast.makeText(getApplicationContext(), "Iniciado!", Toast.LENGTH_SHORT).show();
 
         String nomeHino = "hinos";
 
-        // Called for its side effect of setting caminho. The returned File is not used.
-        getDirFromSDCard();
+        // Sets caminho; null when the external storage is not mounted.
+        if (getDirFromSDCard() == null) {
+          Toast.makeText(getApplicationContext(), "Armazenamento externo indisponível!", Toast.LENGTH_SHORT).show();
+          return;
+        }
 
         File file=new File(caminho,nomeHino+".txt");
         file.getParentFile().mkdirs();
@@ -60,11 +70,13 @@ public class CopiarDadosBancoTxt extends AppCompatActivity {
         catch (FileNotFoundException e1)
         {
           e1.printStackTrace();
+          Toast.makeText(getApplicationContext(), "Não foi possível criar o arquivo!", Toast.LENGTH_SHORT).show();
+          return;
         }
 
         // Exports hymns 1 to N inclusive, where N is the number typed in the field. Every hymn is
         // read from the "CC" bank.
-        for (int i = 1; i <= Integer.parseInt(edtNumeroHinos.getText().toString()); i++) {
+        for (int i = 1; i <= numeroHinos; i++) {
 
           try
           {
@@ -119,6 +131,11 @@ public class CopiarDadosBancoTxt extends AppCompatActivity {
     HCC hinosHcc = clienteDAO.hino(nomeBanco, numHino);
     String cantico = "";
 
+    // A number with no hymn in the bank exports nothing.
+    if (hinosHcc == null) {
+      return "";
+    }
+
     if (!hinosHcc.getCantico().isEmpty()) {
 
       // Lyrics are split on "\r", and "\n" is removed so that CRLF line endings leave no stray
@@ -129,7 +146,7 @@ public class CopiarDadosBancoTxt extends AppCompatActivity {
 
       for (int i = 0; i < tamanho; i++) {
 
-        cantico += "\"" + array[i].replace("\n", "") + "\" + \n";
+        cantico += "\"" + array[i].replace("\n", "").replace("'", "''").replace("\"", "\\\"") + "\" + \n";
       }
     }
     // The output is Java source: a String named insertN holding an INSERT statement, then a
@@ -138,7 +155,7 @@ public class CopiarDadosBancoTxt extends AppCompatActivity {
             "\"INSERT INTO HCC (_id, TITULO, " + nomeBanco + ", CIFRA, PLAYBACK, " +
             "POSICAO_INICIAL, POSICAO_FINAL, VARIAS_PAGINAS) VALUES (\" + \n" +
             "\"" + hinosHcc.getNumero() + "," + "\" + \n" +
-            "\"'" + hinosHcc.getTitulo() + "'" + "," + "\" + \n" +
+            "\"'" + hinosHcc.getTitulo().replace("'", "''").replace("\"", "\\\"") + "'" + "," + "\" + \n" +
             "\"'" + "\" + \n" +
             cantico +
             "\"'" + "," + "\" + \n" +
