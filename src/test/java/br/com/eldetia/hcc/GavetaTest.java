@@ -88,6 +88,9 @@ public class GavetaTest {
         }
         assertEquals(View.VISIBLE, lista.findViewById(R.id.listaVazia).getVisibility());
         assertEquals(View.GONE, lista.findViewById(R.id.fab).getVisibility());
+        Host.drawer(lista, 10);
+        iniciada();
+        assertEquals("Favoritos HCC", Host.title(Host.<ListaHCC>start(lista.getIntent()).get()));
     }
 
     @Test

@@ -307,10 +307,12 @@ public class ListaHCC extends AppCompatActivity implements PurchasesUpdatedListe
                             primaryDrawerItem.setIcon(getResources().getDrawable(getCorretcDrawerIcon(position, true)));
                         }
 
-                        // This is saved before recreateActivityCompat below because the new
-                        // instance picks the list to show from this preference. The intent only
-                        // says books or favorites.
-                        saveLoadPref.saveInteger(getApplicationContext(), "opcaoEscolhida", position);
+                        // A list position (0 to 6) is saved before recreateActivityCompat below
+                        // because the new instance picks the list to show from this preference.
+                        // The intent only says books or favorites.
+                        if (position <= 6) {
+                            saveLoadPref.saveInteger(getApplicationContext(), "opcaoEscolhida", position);
+                        }
 
                         itemSelecionado = position;
                         mPositionClicked = position;
@@ -680,8 +682,10 @@ public class ListaHCC extends AppCompatActivity implements PurchasesUpdatedListe
     @Override
     public void onResume() {
         super.onResume();
+        adView.resume();
 
         if (VerificaExisteConexaoInternet.temInternet(this.getApplicationContext()) && !saveLoadPref.loadBoolean(getApplicationContext(), "licenca", false)) {
+            adView.setVisibility(View.VISIBLE);
             loadBanner();
         } else {
             adView.setVisibility(View.GONE);
