@@ -274,10 +274,12 @@ public class Configuracao extends AppCompatActivity {
   @Override
   public void onResume() {
     super.onResume();
+    adView.resume();
 
-    // Checked on every resume, so coming back after a connection appears loads a banner. With no
-    // connection, or when "licenca" is true, the view is hidden instead.
+    // Checked on every resume, so coming back after a connection appears shows and loads a banner.
+    // With no connection, or when "licenca" is true, the view is hidden instead.
     if (VerificaExisteConexaoInternet.temInternet(getApplicationContext()) && !saveLoadPref.loadBoolean(getApplicationContext(), "licenca", false)) {
+      adView.setVisibility(View.VISIBLE);
 
       loadBanner();
     } else {

@@ -279,10 +279,12 @@ public class TamanhoFonte extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        adView.resume();
         // The banner loads only with a connection and when the "licenca" flag is false. In every
         // other case it is hidden. This runs on each resume.
         if (VerificaExisteConexaoInternet.temInternet(getApplicationContext())) {
             if (!saveLoadPref.loadBoolean(getApplicationContext(), "licenca", false)) {
+                adView.setVisibility(View.VISIBLE);
                 loadBanner();
             } else {
                 adView.setVisibility(View.GONE);
