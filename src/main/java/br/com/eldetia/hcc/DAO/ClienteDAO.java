@@ -175,8 +175,8 @@ public class ClienteDAO extends ConexaoDAO {
 	}
 
 	/**
-	 * True when any matching row has CIFRA exactly "S", case-sensitive. A NULL value throws inside
-	 * the loop and lands in the catch, which leaves the result as found so far.
+	 * True when any matching row has CIFRA exactly "S", case-sensitive. A NULL value counts as not
+	 * "S".
 	 */
 	public boolean verificaTemCifra(String id, String cantico){
         boolean temCifra = false;
@@ -185,7 +185,7 @@ public class ClienteDAO extends ConexaoDAO {
             String[] whereArgs = new String[] {cantico};
             Cursor c = db.query(id, colunas, "_id = ?", whereArgs, null, null, null);
             while (c.moveToNext()){
-                if(c.getString(0).equals("S")){
+                if("S".equals(c.getString(0))){
                     temCifra = true;
                 }
             }
@@ -206,7 +206,7 @@ public class ClienteDAO extends ConexaoDAO {
             String[] whereArgs = new String[] {cantico};
             Cursor c = db.query(id, colunas, "_id = ?", whereArgs, null, null, null);
             while (c.moveToNext()){
-                if(c.getString(0).equals("S")){
+                if("S".equals(c.getString(0))){
                     temPlayback = true;
                 }
             }
@@ -227,7 +227,7 @@ public class ClienteDAO extends ConexaoDAO {
             String[] whereArgs = new String[] {cantico};
             Cursor c = db.query(id, colunas, "_id = ?", whereArgs, null, null, null);
             while (c.moveToNext()){
-                if(c.getString(0).equals("S")){
+                if("S".equals(c.getString(0))){
                     variasPaginas = true;
                 }
             }

@@ -71,6 +71,9 @@ public class SQLiteHelper extends SQLiteOpenHelper{
 							"  [VARIAS_PAGINAS] VARCHAR(1));");
 			checkDB.close();
 		} catch(Exception e){
+			if (checkDB != null) {
+				checkDB.close();
+			}
 		}
 		return checkDB != null ? true : false;
 	}

@@ -145,7 +145,7 @@ public class Descompactar extends AsyncTask<String, Integer, String> {
         {
             e.printStackTrace();
             // A non-null result marks failure for onPostExecute, and null means success.
-            return e.getMessage();
+            return e.toString();
         }
 
         return null;
