@@ -146,7 +146,7 @@ public class CopiarDadosBancoTxt extends AppCompatActivity {
 
       for (int i = 0; i < tamanho; i++) {
 
-        cantico += "\"" + array[i].replace("\n", "").replace("'", "''").replace("\"", "\\\"") + "\" + \n";
+        cantico += "\"" + literal(array[i].replace("\n", "")) + "\" + \n";
       }
     }
     // The output is Java source: a String named insertN holding an INSERT statement, then a
@@ -155,7 +155,7 @@ public class CopiarDadosBancoTxt extends AppCompatActivity {
             "\"INSERT INTO HCC (_id, TITULO, " + nomeBanco + ", CIFRA, PLAYBACK, " +
             "POSICAO_INICIAL, POSICAO_FINAL, VARIAS_PAGINAS) VALUES (\" + \n" +
             "\"" + hinosHcc.getNumero() + "," + "\" + \n" +
-            "\"'" + hinosHcc.getTitulo().replace("'", "''").replace("\"", "\\\"") + "'" + "," + "\" + \n" +
+            "\"'" + literal(hinosHcc.getTitulo()) + "'" + "," + "\" + \n" +
             "\"'" + "\" + \n" +
             cantico +
             "\"'" + "," + "\" + \n" +
@@ -167,5 +167,10 @@ public class CopiarDadosBancoTxt extends AppCompatActivity {
             "db.execSQL(insert" + numHino + ");\n\n";
 
     return texto;
+  }
+
+  /** Text for inside a quoted SQL value in a Java literal: ' doubled for the SQL, " escaped for Java. */
+  private String literal(String texto) {
+    return texto.replace("'", "''").replace("\"", "\\\"");
   }
 }
