@@ -162,7 +162,8 @@ public class TelasTest {
         assertEquals("Informe o número de hinos!", ShadowToast.getTextOfLatestToast());
         ((EditText) copiar.findViewById(R.id.edtNumeroHinos)).setText("2");
         copiar.findViewById(R.id.btnIniciar).performClick();
-        String txt = new String(Files.readAllBytes(new File(copiar.getExternalFilesDir("HCC"), "HCC/hinos.txt").toPath()), "UTF-8");
+        File hinos = new File(copiar.getExternalFilesDir("HCC"), "HCC/hinos.txt");
+        String txt = new String(Files.readAllBytes(hinos.toPath()), "UTF-8");
         assertTrue(txt.startsWith("String insert1 = \"INSERT INTO HCC (_id, TITULO, CC, CIFRA, PLAYBACK, POSICAO_INICIAL, POSICAO_FINAL, VARIAS_PAGINAS) VALUES (\" + \n\"1,\" + \n\"'Hino da alvorada',\" + \n\"'\" + \n\"Raia a aurora, cantem os remidos,\" + \n"));
         assertTrue(txt.endsWith("\"'N');\";\ndb.execSQL(insert2);\n\n"));
         assertFalse(txt.contains("insert3"));
@@ -170,7 +171,7 @@ public class TelasTest {
         assertTrue(txt.contains("\"Coro: Luz bendita, \\\"luz divina\\\",\" + \n"));
         ((EditText) copiar.findViewById(R.id.edtNumeroHinos)).setText("4");   // one more than the book has
         copiar.findViewById(R.id.btnIniciar).performClick();
-        txt = new String(Files.readAllBytes(new File(copiar.getExternalFilesDir("HCC"), "HCC/hinos.txt").toPath()), "UTF-8");
+        txt = new String(Files.readAllBytes(hinos.toPath()), "UTF-8");
         assertTrue(txt.endsWith("db.execSQL(insert3);\n\n"));
     }
 }
