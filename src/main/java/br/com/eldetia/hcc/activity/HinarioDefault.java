@@ -46,7 +46,7 @@ public class HinarioDefault extends AppCompatActivity {
         saveLoadPref.saveInteger(getApplicationContext(), "hinarioDefault", 0);
         // On API 23 and above, where permissions are granted at runtime, a notice is shown first
         // and ListaHCC opens only from its Ok button. Below 23 the list opens at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           AlertDialog.Builder mensagem = new AlertDialog.Builder(HinarioDefault.this);
           // Back and outside taps cannot dismiss the notice, so Ok is the only way forward.
           mensagem.setCancelable(false);
@@ -80,7 +80,7 @@ public class HinarioDefault extends AppCompatActivity {
         saveLoadPref.saveInteger(getApplicationContext(), "opcaoEscolhida", 1);
         saveLoadPref.saveInteger(getApplicationContext(), "hinarioDefault", 1);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           AlertDialog.Builder mensagem = new AlertDialog.Builder(HinarioDefault.this);
           mensagem.setCancelable(false);
           mensagem.setTitle("Atenção!");
@@ -113,7 +113,7 @@ public class HinarioDefault extends AppCompatActivity {
         saveLoadPref.saveInteger(getApplicationContext(), "opcaoEscolhida", 2);
         saveLoadPref.saveInteger(getApplicationContext(), "hinarioDefault", 2);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           AlertDialog.Builder mensagem = new AlertDialog.Builder(HinarioDefault.this);
           mensagem.setCancelable(false);
           mensagem.setTitle("Atenção!");

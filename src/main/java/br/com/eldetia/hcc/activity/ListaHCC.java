@@ -907,7 +907,7 @@ public class ListaHCC extends AppCompatActivity implements PurchasesUpdatedListe
         // "opcaoEscolhida", so the caller must save it first. The zero transitions are set after
         // both finish and startActivity so that neither the exit nor the enter transition plays.
         final Intent intent = a.getIntent();
-        intent.addFlags(0x00010000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         if (favoritos) {
             intent.putExtra("parametro", "FAVORITOS");
         } else {

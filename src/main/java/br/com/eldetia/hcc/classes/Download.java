@@ -169,7 +169,7 @@ public class Download extends AsyncTask<String, Integer, String> {
         if (result != null) {
             // On API 23 and above every failure, HTTP errors included, shows the
             // storage-permission message.
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Toast.makeText(context, "É necessário permissão para que o app possa salvar o arquivo no dispositivo. \n" +
                         "Atribua permissão em: Configurações - Aplicativos - Hinários - Permissões - Marque a opção Armazenamento", Toast.LENGTH_LONG).show();
             } else {
