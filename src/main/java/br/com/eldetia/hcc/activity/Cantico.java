@@ -107,7 +107,7 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
         clienteDAO = new ClienteDAO(this);
         saveLoadPref = new SaveLoadPref(getApplicationContext());
         parametro = getIntent().getStringExtra("parametro");
-        mToolBar = (Toolbar) findViewById(R.id.tb_main);
+        mToolBar = findViewById(R.id.tb_main);
         if (parametro.equals("HCC")){
             descHinario = "HCC";
             tabelaFavorito = "FAVORITOS_HCC";
@@ -158,10 +158,10 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
             if (isPlaying) playMusic(null);
         }
 
-        lblTituloCantico = (TextView) findViewById(R.id.txvTituloCantico);
+        lblTituloCantico = findViewById(R.id.txvTituloCantico);
         lblTituloCantico.setText(getIntent().getStringExtra("numeroCantico")+" - "+getIntent().getStringExtra("cantico"));
 
-        txvTituloCantico = (TextView) findViewById(R.id.txvTituloCantico);
+        txvTituloCantico = findViewById(R.id.txvTituloCantico);
         txvTituloCantico.setTextSize(saveLoadPref.loadInteger(getApplicationContext(),"3",16));
         if (saveLoadPref.loadInteger(getApplicationContext(),"alinhamento",0)==0){
             txvTituloCantico.setGravity(Gravity.LEFT);
@@ -171,13 +171,13 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
             txvTituloCantico.setGravity(Gravity.RIGHT);
         }
 
-        lsvHCC = (ListView) findViewById(R.id.lsvCantico);
+        lsvHCC = findViewById(R.id.lsvCantico);
         registerForContextMenu(lsvHCC);
 
         lsvHCC.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView , View view ,int position , long id){
-                TextView txvCantico = (TextView) view.findViewById(R.id.txvCantico);
+                TextView txvCantico = view.findViewById(R.id.txvCantico);
                 String nova_linha = System.getProperty ( "line.separator" );
                 String texto = "Hino "+descHinario+": "+
                         getIntent().getStringExtra("numeroCantico")+" - "+
@@ -196,7 +196,7 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
             }
         });
 
-        btnPlay = (ImageButton) findViewById(R.id.imgPlay);
+        btnPlay = findViewById(R.id.imgPlay);
         btnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -238,7 +238,7 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
             }
         });
 
-        btnStop = (ImageButton) findViewById(R.id.imgStop);
+        btnStop = findViewById(R.id.imgStop);
         btnStop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -247,9 +247,9 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
         });
 
         //Iniciando mediaplayer e botões de play, stop.
-        imgCifra = (PhotoView) findViewById(R.id.imgCifra);
-        txvTime = (TextView) findViewById(R.id.txvTime);
-        skbProgresso = (SeekBar) findViewById(R.id.skbProgresso);
+        imgCifra = findViewById(R.id.imgCifra);
+        txvTime = findViewById(R.id.txvTime);
+        skbProgresso = findViewById(R.id.skbProgresso);
         //Definindo thread que monitora progresso da música no SeekBar
         worker = Executors.newScheduledThreadPool(1);
         Runnable task = new Runnable() {
@@ -276,7 +276,7 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
         verificaConfiguracoes();
         buscaCantico(getIntent().getStringExtra("numeroCantico"));
         mostrandoCifra = false;
-        btnAnterior = (ImageView) findViewById(R.id.btnAnterior);
+        btnAnterior = findViewById(R.id.btnAnterior);
         btnAnterior.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -295,7 +295,7 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
             }
         });
 
-        btnProximo = (ImageView) findViewById(R.id.btnProximo);
+        btnProximo = findViewById(R.id.btnProximo);
         btnProximo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -358,7 +358,7 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
 
             case R.id.Compartilhar:
                 if (mostrandoCifra == false) {
-                    TextView txvCantico = (TextView) findViewById(R.id.txvCantico);
+                    TextView txvCantico = findViewById(R.id.txvCantico);
                     String nova_linha = System.getProperty("line.separator");
                     String texto = "Hino " + descHinario + ": " +
                             getIntent().getStringExtra("numeroCantico") + " - " +
@@ -549,15 +549,15 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
 
     public String formataNumero(String numero){
         if (Integer.parseInt(numero)>0 && Integer.parseInt(numero)<10){
-            return "00"+numero.toString();
+            return "00"+numero;
         }else if (Integer.parseInt(numero)>=10 && Integer.parseInt(numero)<100){
-            return "0"+numero.toString();
+            return "0"+numero;
         }
-        return numero.toString();
+        return numero;
     }
 
     public Boolean verificaExistePlayBack(){
-        lnPlayer = (RelativeLayout) findViewById(R.id.lnPlayer);
+        lnPlayer = findViewById(R.id.lnPlayer);
         if (clienteDAO.verificaTemPlayback(parametro, numeroCantico)==true){
             temPlayback = "S";
             lnPlayer.setVisibility(View.VISIBLE);
@@ -744,7 +744,7 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
                 File root = getApplicationContext().getExternalFilesDir("HCC").getAbsoluteFile();
                 File mediaFile = new File(root, "/HCC/"+tabelaFavoritoOrigemMinusculo+numeroCantico+"-playback.mp3");
                 player = new MediaPlayer();
-                player.setDataSource(mediaFile.getAbsolutePath().toString());
+                player.setDataSource(mediaFile.getAbsolutePath());
                 player.prepareAsync();
                 player.setOnBufferingUpdateListener(this);
                 player.setOnCompletionListener(this);

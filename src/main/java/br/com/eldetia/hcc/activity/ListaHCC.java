@@ -165,7 +165,7 @@ public class ListaHCC extends AppCompatActivity implements PurchasesUpdatedListe
 
         rltLayout = findViewById(R.id.rltLayout);
 
-        mToolbar = (Toolbar) findViewById(R.id.tb_main);
+        mToolbar = findViewById(R.id.tb_main);
 
         itemSelecionado = saveLoadPref.loadInteger(this.getApplicationContext(), "opcaoEscolhida", 0);
         // This is kept equal to itemSelecionado so the drawer listener knows which item's
@@ -219,15 +219,15 @@ public class ListaHCC extends AppCompatActivity implements PurchasesUpdatedListe
         lista.addAll(clienteDAO.listarTitulos(parametro));
         listaAux.addAll(clienteDAO.listarTitulos(parametro));
 
-        lsvHCC = (ListView) findViewById(R.id.lsvHCC);
+        lsvHCC = findViewById(R.id.lsvHCC);
         lsvHCC.setAdapter(adapter);
         lsvHCC.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int id, long position) {
                 // Number and title are read from the row's TextViews and passed as CharSequence
                 // extras, together with the current parametro.
-                TextView numeroCantico = (TextView) arg1.findViewById(R.id.txvNumero);
-                TextView nomeCantico = (TextView) arg1.findViewById(R.id.txvTitulo);
+                TextView numeroCantico = arg1.findViewById(R.id.txvNumero);
+                TextView nomeCantico = arg1.findViewById(R.id.txvTitulo);
                 Intent intent = new Intent(getApplicationContext(), Cantico.class);
                 intent.putExtra("numeroCantico", numeroCantico.getText());
                 intent.putExtra("cantico", nomeCantico.getText());
@@ -236,7 +236,7 @@ public class ListaHCC extends AppCompatActivity implements PurchasesUpdatedListe
             }
         });
 
-        emptyView = (RelativeLayout) findViewById(R.id.listaVazia);
+        emptyView = findViewById(R.id.listaVazia);
         lsvHCC.setEmptyView(emptyView);
 
         // The authority and mode must match those of the app's suggestions provider.
@@ -253,7 +253,7 @@ public class ListaHCC extends AppCompatActivity implements PurchasesUpdatedListe
         // The scroll-to-top button is shown only if the list had entries at creation; later
         // filtering does not change its visibility.
         if (listaAux.size() > 0) {
-            btnAtulizarLista = (FloatingActionButton) findViewById(R.id.fab);
+            btnAtulizarLista = findViewById(R.id.fab);
             btnAtulizarLista.setVisibility(View.VISIBLE);
             btnAtulizarLista.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -262,7 +262,7 @@ public class ListaHCC extends AppCompatActivity implements PurchasesUpdatedListe
                 }
             });
         } else {
-            btnAtulizarLista = (FloatingActionButton) findViewById(R.id.fab);
+            btnAtulizarLista = findViewById(R.id.fab);
             btnAtulizarLista.setVisibility(View.GONE);
         }
 

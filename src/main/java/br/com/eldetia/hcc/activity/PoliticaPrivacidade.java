@@ -34,7 +34,7 @@ public class PoliticaPrivacidade extends AppCompatActivity {
         //  Buscando arquivo de layout
         setContentView(R.layout.politicaprivacidade);
 
-        mToolBar = (Toolbar) findViewById(R.id.tbMain);
+        mToolBar = findViewById(R.id.tbMain);
         mToolBar.setTitle(getResources().getString(R.string.politicaPrivacidade));
         mToolBar.setTitleTextColor(getResources().getColor(R.color.branco));
 
@@ -42,8 +42,8 @@ public class PoliticaPrivacidade extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(false);
 
-        rltFundo = (LinearLayout) findViewById(R.id.rltFundo);
-        txvPoliticaPrivacidade = (TextView) findViewById(R.id.txvTextoPoliticaPrivacidade);
+        rltFundo = findViewById(R.id.rltFundo);
+        txvPoliticaPrivacidade = findViewById(R.id.txvTextoPoliticaPrivacidade);
 
         // The resource resolves to the text for the device's current configuration, while the
         // offsets below are chosen by the stored "idioma" preference. The bold only falls on the

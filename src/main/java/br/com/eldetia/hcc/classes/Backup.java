@@ -63,8 +63,8 @@ public class Backup extends AsyncTask<Object, Integer, Object> {
         // onPreExecute runs on the UI thread. The layout must be set before the TextViews are
         // looked up, because findViewById searches only the current layout.
         splash.setContentView(R.layout.splash);
-        txvAtualizacaoApp = (TextView) splash.findViewById(R.id.txvAtualizacaoApp);
-        txvAguarde = (TextView) splash.findViewById(R.id.txvAguarde);
+        txvAtualizacaoApp = splash.findViewById(R.id.txvAtualizacaoApp);
+        txvAguarde = splash.findViewById(R.id.txvAguarde);
         txvAguarde.setText("Por favor, aguarde.");
         if(!instalacao) {
             txvAtualizacaoApp.setText("Atualizando aplicativo.");

@@ -209,7 +209,7 @@ public class Descompactar extends AsyncTask<String, Integer, String> {
         dialog.setContentView(R.layout.zoomimagem);
         dialog.setTitle("Como usar o recurso");
 
-        Button button = (Button) dialog.findViewById(R.id.btnEntendi);
+        Button button = dialog.findViewById(R.id.btnEntendi);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
