@@ -144,8 +144,6 @@ public class ClienteDAO extends ConexaoDAO {
 		String where = NUMERO + "=?";
 		String[] whereArgs = new String[] {id};
         try {
-            ContentValues dados = new ContentValues();
-            dados.put(NUMERO, id);
             db.delete(tabela, where, whereArgs);
         } catch (Exception e) {
             Log.e("Erro",e.getMessage());
@@ -158,8 +156,7 @@ public class ClienteDAO extends ConexaoDAO {
 	 */
 	public Integer verificaFavorito(String tabela, String id){
         try {
-            int variosFavoritos = 0;
-            addFavorito = variosFavoritos;
+            addFavorito = 0;
             String[] colunas = new String[] {NUMERO};
             String where = NUMERO + "=?";
             String[] whereArgs = new String[] {id};

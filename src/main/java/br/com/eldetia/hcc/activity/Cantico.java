@@ -265,9 +265,8 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
         if (verificaExisteCifra()==true){
             File root = getApplicationContext().getExternalFilesDir("HCC").getAbsoluteFile();
             File myDir = new File(root, "/HCC/"+tabelaFavoritoOrigemMinusculo+numeroCantico+"-cifragem"+".jpg");
-            File file = new File(myDir.getAbsolutePath());
             Bitmap bitmap = null;
-            String filename = file.getAbsolutePath();
+            String filename = myDir.getAbsolutePath();
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 2;
             bitmap = BitmapFactory.decodeFile(filename, options);
@@ -282,9 +281,8 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
             public void onClick(View view) {
                     File root = getApplicationContext().getExternalFilesDir("HCC").getAbsoluteFile();
                     File myDir = new File(root, "/HCC/"+tabelaFavoritoOrigemMinusculo+numeroCantico+"-cifragem.jpg");
-                    File file = new File(myDir.getAbsolutePath());
                     Bitmap bitmap = null;
-                    String filename = file.getAbsolutePath();
+                    String filename = myDir.getAbsolutePath();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     bitmap = BitmapFactory.decodeFile(filename, options);
@@ -301,9 +299,8 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
             public void onClick(View view) {
                 File root = getApplicationContext().getExternalFilesDir("HCC").getAbsoluteFile();
                 File myDir = new File(root, "/HCC/"+tabelaFavoritoOrigemMinusculo+numeroCantico+"-cifragem_2.jpg");
-                File file = new File(myDir.getAbsolutePath());
                 Bitmap bitmap = null;
-                String filename = file.getAbsolutePath();
+                String filename = myDir.getAbsolutePath();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;
                 bitmap = BitmapFactory.decodeFile(filename, options);
@@ -387,10 +384,9 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
                         nomeArquivo = "-cifragem.jpg";
                     }
                     File root = getApplicationContext().getExternalFilesDir("HCC").getAbsoluteFile();
-                    String imagePath = String.valueOf(new File(root, "/HCC/"+tabelaFavoritoOrigemMinusculo+numeroCantico+nomeArquivo));
                     //Intent para compatilhar imagem
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                    File imageFileToShare = new File(imagePath);
+                    File imageFileToShare = new File(root, "/HCC/"+tabelaFavoritoOrigemMinusculo+numeroCantico+nomeArquivo);
                     Uri imageUri = FileProvider.getUriForFile(getApplicationContext(),
                             getApplicationContext().getPackageName() + ".provider", imageFileToShare);
                     shareIntent.setDataAndType(imageUri,"image/jpg");
@@ -469,9 +465,8 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
                     }
                     File root = getApplicationContext().getExternalFilesDir("HCC").getAbsoluteFile();
                     File myDir = new File(root, "/HCC/"+tabelaFavoritoOrigemMinusculo+numeroCantico+"-cifragem"+".jpg");
-                    File file = new File(myDir.getAbsolutePath());
                     Bitmap bitmap = null;
-                    String filename = file.getAbsolutePath();
+                    String filename = myDir.getAbsolutePath();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     bitmap = BitmapFactory.decodeFile(filename, options);
@@ -598,7 +593,6 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
 
     @Override
     public void onPause() {
-        AdView adView = this.adView;
         if (adView != null) {
             adView.pause();
         }
@@ -611,7 +605,6 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
 
     @Override
     public void onDestroy() {
-        AdView adView = this.adView;
         if (adView != null) {
             adView.destroy();
         }

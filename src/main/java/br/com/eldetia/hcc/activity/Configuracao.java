@@ -142,7 +142,7 @@ public class Configuracao extends AppCompatActivity {
     rltFundoHinoDefault.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        MaterialDialog arrayWhoInvited = new MaterialDialog.Builder(Configuracao.this)
+        new MaterialDialog.Builder(Configuracao.this)
                 .title("Hinário padrão")
                 .items(R.array.lstHinarios)
                 .theme(Theme.LIGHT)

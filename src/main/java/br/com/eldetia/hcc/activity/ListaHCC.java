@@ -1173,37 +1173,36 @@ public class ListaHCC extends AppCompatActivity implements PurchasesUpdatedListe
      * 15, and anything past 19, return 0.
      */
     private int getCorretcDrawerIcon(int item, boolean clicado) {
-        long pos = Long.valueOf(item);
         int iconCorreto = 0;
-        if (pos == 0) {
+        if (item == 0) {
             iconCorreto = !clicado ? R.mipmap.ic_book : R.mipmap.ic_book_selected;
-        } else if (pos == 1) {
+        } else if (item == 1) {
             iconCorreto = !clicado ? R.mipmap.ic_book : R.mipmap.ic_book_selected;
-        } else if (pos == 2) {
+        } else if (item == 2) {
             iconCorreto = !clicado ? R.mipmap.ic_book : R.mipmap.ic_book_selected;
-        } else if (pos == 4) {
+        } else if (item == 4) {
             iconCorreto = !clicado ? R.mipmap.ic_favorite : R.mipmap.ic_favorite_selected;
-        } else if (pos == 5) {
+        } else if (item == 5) {
             iconCorreto = !clicado ? R.mipmap.ic_favorite : R.mipmap.ic_favorite_selected;
-        } else if (pos == 6) {
+        } else if (item == 6) {
             iconCorreto = !clicado ? R.mipmap.ic_favorite : R.mipmap.ic_favorite_selected;
-        } else if (pos == 8) {
+        } else if (item == 8) {
             iconCorreto = !clicado ? R.mipmap.ic_ads : R.mipmap.ic_ads_selected;
-        } else if (pos == 10) {
+        } else if (item == 10) {
             iconCorreto = !clicado ? R.mipmap.ic_settings : R.mipmap.ic_settings_selected;
-        } else if (pos == 12) {
+        } else if (item == 12) {
             iconCorreto = !clicado ? R.mipmap.ic_share : R.mipmap.ic_share_selected;
-        } else if (pos == 13) {
+        } else if (item == 13) {
             iconCorreto = !clicado ? R.mipmap.ic_star2 : R.mipmap.ic_star2_selected;
-        } else if (pos == 14) {
+        } else if (item == 14) {
             iconCorreto = !clicado ? R.mipmap.ic_email2 : R.mipmap.ic_email2_selected;
-        } else if (pos == 16) {
+        } else if (item == 16) {
             iconCorreto = !clicado ? R.mipmap.ic_about : R.mipmap.ic_about_selected;
-        } else if (pos == 17) {
+        } else if (item == 17) {
             iconCorreto = !clicado ? R.mipmap.ic_lock : R.mipmap.ic_lock_selected;
-        } else if (pos == 18) {
+        } else if (item == 18) {
             iconCorreto = !clicado ? R.mipmap.ic_license : R.mipmap.ic_license_selected;
-        } else if (pos == 19) {
+        } else if (item == 19) {
             iconCorreto = !clicado ? R.mipmap.ic_mais : R.mipmap.ic_mais_selected;
         }
 
