@@ -13,8 +13,8 @@ public class ConexaoDAO {
 	public ConexaoDAO(Context context){
 		dbHelper = new SQLiteHelper(context);
 		Boolean recriarBD = false;
-		Boolean caminho = false;
-		db = dbHelper.getDataBase(recriarBD, caminho);
+		Boolean criarBD = false;
+		db = dbHelper.getDataBase(recriarBD, criarBD);
 		fechar();
 	}
 	

@@ -264,9 +264,9 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
         verificaExistePlayBack();
         if (verificaExisteCifra()==true){
             File root = getApplicationContext().getExternalFilesDir("HCC").getAbsoluteFile();
-            File myDir = new File(root, "/HCC/"+tabelaFavoritoOrigemMinusculo+numeroCantico+"-cifragem"+".jpg");
+            File arquivoCifra = new File(root, "/HCC/"+tabelaFavoritoOrigemMinusculo+numeroCantico+"-cifragem"+".jpg");
             Bitmap bitmap = null;
-            String filename = myDir.getAbsolutePath();
+            String filename = arquivoCifra.getAbsolutePath();
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 2;
             bitmap = BitmapFactory.decodeFile(filename, options);
@@ -280,9 +280,9 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
             @Override
             public void onClick(View view) {
                     File root = getApplicationContext().getExternalFilesDir("HCC").getAbsoluteFile();
-                    File myDir = new File(root, "/HCC/"+tabelaFavoritoOrigemMinusculo+numeroCantico+"-cifragem.jpg");
+                    File arquivoCifra = new File(root, "/HCC/"+tabelaFavoritoOrigemMinusculo+numeroCantico+"-cifragem.jpg");
                     Bitmap bitmap = null;
-                    String filename = myDir.getAbsolutePath();
+                    String filename = arquivoCifra.getAbsolutePath();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     bitmap = BitmapFactory.decodeFile(filename, options);
@@ -298,9 +298,9 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
             @Override
             public void onClick(View view) {
                 File root = getApplicationContext().getExternalFilesDir("HCC").getAbsoluteFile();
-                File myDir = new File(root, "/HCC/"+tabelaFavoritoOrigemMinusculo+numeroCantico+"-cifragem_2.jpg");
+                File arquivoCifra = new File(root, "/HCC/"+tabelaFavoritoOrigemMinusculo+numeroCantico+"-cifragem_2.jpg");
                 Bitmap bitmap = null;
-                String filename = myDir.getAbsolutePath();
+                String filename = arquivoCifra.getAbsolutePath();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;
                 bitmap = BitmapFactory.decodeFile(filename, options);
@@ -464,9 +464,9 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
                         adView.setVisibility(View.VISIBLE);
                     }
                     File root = getApplicationContext().getExternalFilesDir("HCC").getAbsoluteFile();
-                    File myDir = new File(root, "/HCC/"+tabelaFavoritoOrigemMinusculo+numeroCantico+"-cifragem"+".jpg");
+                    File arquivoCifra = new File(root, "/HCC/"+tabelaFavoritoOrigemMinusculo+numeroCantico+"-cifragem"+".jpg");
                     Bitmap bitmap = null;
-                    String filename = myDir.getAbsolutePath();
+                    String filename = arquivoCifra.getAbsolutePath();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     bitmap = BitmapFactory.decodeFile(filename, options);
@@ -557,8 +557,8 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
             temPlayback = "S";
             lnPlayer.setVisibility(View.VISIBLE);
             File root = getApplicationContext().getExternalFilesDir("HCC").getAbsoluteFile();
-            File pptPath = new File(root, "/HCC/"+tabelaFavoritoOrigemMinusculo+numeroCantico+"-playback.mp3");
-            if (pptPath.exists()){
+            File arquivoPlayback = new File(root, "/HCC/"+tabelaFavoritoOrigemMinusculo+numeroCantico+"-playback.mp3");
+            if (arquivoPlayback.exists()){
                 btnPlay.setImageResource(R.mipmap.ic_play);
                 btnStop.setVisibility(View.VISIBLE);
                 return true;
@@ -576,8 +576,8 @@ public class Cantico extends AppCompatActivity implements MediaPlayer.OnPrepared
 
     public Boolean verificaExisteCifra(){
         File root = getApplicationContext().getExternalFilesDir("HCC").getAbsoluteFile();
-        File pptPath = new File(root, "/HCC/"+tabelaFavoritoOrigemMinusculo+numeroCantico+"-cifragem.jpg");
-        if (pptPath.exists()){
+        File arquivoCifra = new File(root, "/HCC/"+tabelaFavoritoOrigemMinusculo+numeroCantico+"-cifragem.jpg");
+        if (arquivoCifra.exists()){
             return true;
         }else{
             return false;

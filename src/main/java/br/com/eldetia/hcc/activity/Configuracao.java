@@ -255,13 +255,13 @@ public class Configuracao extends AppCompatActivity {
     DisplayMetrics outMetrics = new DisplayMetrics();
     display.getMetrics(outMetrics);
 
-    float densidade1 = outMetrics.density;
+    float densidade = outMetrics.density;
 
     // Converts pixels to dp: dp = px / density. For example, 1080 px at density 2.75 gives 392.7,
     // which the int cast truncates to 392.
     int adWidthPixels = outMetrics.widthPixels;
 
-    int adWidth = (int) (adWidthPixels / densidade1);
+    int adWidth = (int) (adWidthPixels / densidade);
 
     // Tamanho do banner adaptável para a orientação atual.
 

@@ -223,11 +223,11 @@ public class ListaHCC extends AppCompatActivity implements PurchasesUpdatedListe
         lsvHCC.setAdapter(adapter);
         lsvHCC.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int id, long position) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Number and title are read from the row's TextViews and passed as CharSequence
                 // extras, together with the current parametro.
-                TextView numeroCantico = arg1.findViewById(R.id.txvNumero);
-                TextView nomeCantico = arg1.findViewById(R.id.txvTitulo);
+                TextView numeroCantico = view.findViewById(R.id.txvNumero);
+                TextView nomeCantico = view.findViewById(R.id.txvTitulo);
                 Intent intent = new Intent(getApplicationContext(), Cantico.class);
                 intent.putExtra("numeroCantico", numeroCantico.getText());
                 intent.putExtra("cantico", nomeCantico.getText());
@@ -295,16 +295,16 @@ public class ListaHCC extends AppCompatActivity implements PurchasesUpdatedListe
                                 // icon is looked up for itemSelecionado, which always equals
                                 // mPositionClicked here.
                                 if (mPositionClicked <= 19) {
-                                    SecondaryDrawerItem primaryDrawerItemOld = (SecondaryDrawerItem) navigationDrawerLeft.getDrawerItems().get(i);
-                                    primaryDrawerItemOld.setIcon(getResources().getDrawable(getCorretcDrawerIcon(itemSelecionado, false)));
+                                    SecondaryDrawerItem secondaryDrawerItemOld = (SecondaryDrawerItem) navigationDrawerLeft.getDrawerItems().get(i);
+                                    secondaryDrawerItemOld.setIcon(getResources().getDrawable(getCorretcDrawerIcon(itemSelecionado, false)));
                                     break;
                                 }
                             }
                         }
 
                         if (position <= 19) {
-                            SecondaryDrawerItem primaryDrawerItem = (SecondaryDrawerItem) drawerItem;
-                            primaryDrawerItem.setIcon(getResources().getDrawable(getCorretcDrawerIcon(position, true)));
+                            SecondaryDrawerItem secondaryDrawerItem = (SecondaryDrawerItem) drawerItem;
+                            secondaryDrawerItem.setIcon(getResources().getDrawable(getCorretcDrawerIcon(position, true)));
                         }
 
                         // A list position (0 to 6) is saved before recreateActivityCompat below
